@@ -731,7 +731,7 @@ public class SymbolicSimulator extends TabPanel {
 
   Timer replayTimer;
   private final ValueRepository strategyList;
-  private final ValueRepository traceRepository;
+  final ValueRepository traceRepository;
   final TraceListModel traceModel;
   JList choiceList;
   private JToggleButton randomButton;
@@ -884,7 +884,7 @@ public class SymbolicSimulator extends TabPanel {
 
   SymbolicState currentState;
   TransitionListModel choices;
-  private TraceFileChooser traceFileChooser;
+  TraceFileChooser traceFileChooser;
   public final AbstractAction variablesAction = new VariablesAction(this);
   private AbstractAction selectPrevAction = new SelectPrevAction(this);
   private AbstractAction selectNextAction = new SelectNextAction(this);
@@ -897,6 +897,7 @@ public class SymbolicSimulator extends TabPanel {
   public final RegisteredAction replayAction = new ReplayAction(this);
   public final RegisteredAction randomAction = new RandomAction(this);
   public final AbstractAction loadTraceAction = new LoadTraceAction(this);
+  public final AbstractAction saveTraceAction = new SaveTraceAction(this);
   public final AbstractAction coverageAction = new CoverageAction(this);
   public final AbstractAction strategyChosenAction = new StrategyChosenAction(this);
   boolean hideUnchanged = false;
@@ -1092,6 +1093,9 @@ public class SymbolicSimulator extends TabPanel {
   boolean advancePending = false;
   private boolean updatePending = false;
   private boolean ready = true;
+  private boolean traceDirty = false;
+  private boolean strategiesDirty = false;
+  private boolean pendingCoverageRefresh = false;
 
   private void setChoices(final List list) {
     this.choices = new TransitionListModel(list);

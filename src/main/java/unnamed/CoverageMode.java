@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum CoverageMode {
+  DISABLED, NORMAL, HEATMAP
+}
