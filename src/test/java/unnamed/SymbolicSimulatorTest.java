@@ -28,9 +28,13 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class SymbolicSimulatorTest {
+  @Rule
+  public final TemporaryFolder folder = new TemporaryFolder();
   private final Engine engine = new Engine();
   private final RepositoryRegistry repositories = new RepositoryRegistry();
   private final List<String> questions = new ArrayList<>();
@@ -158,8 +162,8 @@ public class SymbolicSimulatorTest {
   @Test
   public void savedTraceLoadsBackEqual() throws Exception {
     steps(1, 1);
-    final File saved = File.createTempFile("trace", ".xtr");
-    final File again = File.createTempFile("trace", ".xtr");
+    final File saved = folder.newFile();
+    final File again = folder.newFile();
     SaveTraceAction.write((SymbolicTrace)repositories.getTraceRepository().get(), system, saved);
     final SymbolicTrace loaded = LoadTraceAction.read(saved, system);
     run(() -> repositories.getTraceRepository().put(loaded));
@@ -170,7 +174,7 @@ public class SymbolicSimulatorTest {
 
   @Test
   public void refusesTraceFilesThatDoNotFitTheSystem() throws Exception {
-    final File file = File.createTempFile("trace", ".xtr");
+    final File file = folder.newFile();
     for (final String damaged : List.of("0 ; 0 0", "0 0 ; 0 0\n0:9\n1 0 ; 1 0")) {
       Files.writeString(file.toPath(), damaged);
       assertThrows(Exception.class, () -> LoadTraceAction.read(file, system));
