@@ -289,6 +289,7 @@ public class SymbolicSimulator extends TabPanel {
             lscProcess.getName(),
             lscProcess.getTranslator()
           );
+        scenario.removeAll();
         scenario.add(processPanel);
         processPanel.showTemplate(
           lscProcess.getTemplate()
