@@ -101,22 +101,21 @@ public class SymbolicSimulator extends TabPanel {
     firstAction.register(context.actionRegistry);
     replayAction.register(context.actionRegistry);
     randomAction.register(context.actionRegistry);
-    SymbolicSimulator symbolicsimulator = this;
     XmlUiBuilder xmlbuilder;
-    (xmlbuilder = new XmlUiBuilder(symbolicsimulator))
-    .build("xml/SymbolicSimulator.xml", symbolicsimulator);
-    symbolicsimulator.scrollPane.getViewport().putClientProperty(
+    (xmlbuilder = new XmlUiBuilder(this))
+    .build("xml/SymbolicSimulator.xml", this);
+    scrollPane.getViewport().putClientProperty(
       "EnableWindowBlit",
       Boolean.TRUE
     );
-    symbolicsimulator.scrollPane
+    scrollPane
     .getVerticalScrollBar()
     .setUnitIncrement(GRIDMIN);
-    symbolicsimulator.scrollPane
+    scrollPane
     .getHorizontalScrollBar()
     .setUnitIncrement(GRIDMIN);
-    symbolicsimulator.mainArea.setBackground(Theme.getInstance().background);
-    symbolicsimulator.mainArea.setLayout(new ProcessLayout());
+    mainArea.setBackground(Theme.getInstance().background);
+    mainArea.setLayout(new ProcessLayout());
     Hashtable hashtable;
     (hashtable = new Hashtable())
     .put(
@@ -127,62 +126,62 @@ public class SymbolicSimulator extends TabPanel {
       120,
       new JLabel(messages.getString("s_slider_slow"), 2)
     );
-    symbolicsimulator.slider.setLabelTable(hashtable);
+    slider.setLabelTable(hashtable);
     TraceCellRenderer traceCellRenderer =
-        new TraceCellRenderer(symbolicsimulator);
-    symbolicsimulator.traceList.setCellRenderer(traceCellRenderer);
-    symbolicsimulator.traceList.setFixedCellHeight(
+        new TraceCellRenderer(this);
+    traceList.setCellRenderer(traceCellRenderer);
+    traceList.setFixedCellHeight(
       traceCellRenderer.getPreferredSize().height
     );
-    symbolicsimulator.traceList.setModel(symbolicsimulator.traceModel);
-    symbolicsimulator.traceList.setSelectionMode(1);
-    symbolicsimulator.traceList.setFont(
-        symbolicsimulator.traceList.getFont().deriveFont(0)
+    traceList.setModel(traceModel);
+    traceList.setSelectionMode(1);
+    traceList.setFont(
+        traceList.getFont().deriveFont(0)
       );
-    symbolicsimulator.choiceList.setCellRenderer(new ChoiceCellRenderer(symbolicsimulator));
-    symbolicsimulator.choiceList.setFont(
-        symbolicsimulator.choiceList.getFont().deriveFont(0)
+    choiceList.setCellRenderer(new ChoiceCellRenderer(this));
+    choiceList.setFont(
+        choiceList.getFont().deriveFont(0)
       );
-    symbolicsimulator.scenario.setBackground(Theme.getInstance().background);
-    symbolicsimulator.scenario.setLayout(new ProcessLayout());
-    symbolicsimulator.mscPanel =
+    scenario.setBackground(Theme.getInstance().background);
+    scenario.setLayout(new ProcessLayout());
+    mscPanel =
       new MscPanel(
-        (UppaalSystem)symbolicsimulator.systemRepository.get(),
-        symbolicsimulator.traceModel,
-        symbolicsimulator.traceList.getSelectionModel()
+        (UppaalSystem)systemRepository.get(),
+        traceModel,
+        traceList.getSelectionModel()
       );
-    symbolicsimulator.bottomSplit.setRightComponent(symbolicsimulator.mscPanel);
-    symbolicsimulator.mscPanel
+    bottomSplit.setRightComponent(mscPanel);
+    mscPanel
     .setComponentPopupMenu(
       (JPopupMenu)xmlbuilder.load("xml/MSCPopupMenu.xml")
     );
-    symbolicsimulator.traceFileChooser =
-      new TraceFileChooser(symbolicsimulator.mainFrame);
-    symbolicsimulator.traceFileChooser.addFilter(
+    traceFileChooser =
+      new TraceFileChooser(mainFrame);
+    traceFileChooser.addFilter(
       "xtr",
       "UPPAAL Trace Files (*.xtr)"
     );
-    symbolicsimulator.choiceList.addListSelectionListener(e -> {
+    choiceList.addListSelectionListener(e -> {
       SymbolicSimulator.this.edgesChanged = true;
       SymbolicSimulator.this.buttonsChanged = true;
       SymbolicSimulator.this.scheduleUpdate();
     });
-    symbolicsimulator.choiceList.addMouseListener(new ChoiceMouseListener(symbolicsimulator));
-    symbolicsimulator.traceList.addListSelectionListener(e -> {
+    choiceList.addMouseListener(new ChoiceMouseListener(this));
+    traceList.addListSelectionListener(e -> {
       SymbolicSimulator.this.choiceChanged = true;
       SymbolicSimulator.this.stateChanged = true;
       SymbolicSimulator.this.buttonsChanged = true;
       SymbolicSimulator.this.edgesChanged = true;
       SymbolicSimulator.this.scheduleUpdate();
     });
-    symbolicsimulator.slider.addChangeListener(e -> {
+    slider.addChangeListener(e -> {
       final Timer timer;
       if ((timer = SymbolicSimulator.this.replayTimer) != null) {
         timer.setDelay(SymbolicSimulator.this.replayDelay());
       }
     });
-    symbolicsimulator.strategyCombo.addItem("No Strategy");
-    symbolicsimulator.strategyPanel.setVisible(Main.EXTRA_FEATURES);
+    strategyCombo.addItem("No Strategy");
+    strategyPanel.setVisible(Main.EXTRA_FEATURES);
     reload();
   }
 
