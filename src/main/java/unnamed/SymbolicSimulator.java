@@ -2,8 +2,6 @@ package unnamed;
 
 import com.uppaal.engine.Engine;
 import com.uppaal.gui.Main;
-import com.uppaal.model.core2.Edge;
-import com.uppaal.model.core2.Location;
 import com.uppaal.model.lscsystem.LscProcess;
 import com.uppaal.model.system.SystemEdgeSelect;
 import com.uppaal.model.system.SystemLocation;
@@ -445,7 +443,7 @@ public class SymbolicSimulator extends TabPanel {
                   error -> {
                     self.ready = true;
                     Main.errorDialog.a(
-                      (Throwable)error
+                      error
                     );
                   }
                 )
@@ -453,7 +451,7 @@ public class SymbolicSimulator extends TabPanel {
                   newChoices -> {
                     self.ready = true;
                     self.setChoices(
-                      (List)newChoices
+                      newChoices
                     );
                     self.scheduleUpdate();
                   }
@@ -599,7 +597,7 @@ public class SymbolicSimulator extends TabPanel {
               } else {
                 final ProcessView[] processViews = self.processViews;
                 for (int n = 0; n < processViews.length; n++) {
-                  processViews[n].setCurrentLocation((Location)null);
+                  processViews[n].setCurrentLocation(null);
                 }
               }
               if (self.currentState != null) {
@@ -625,7 +623,7 @@ public class SymbolicSimulator extends TabPanel {
             }
             final ProcessView[] processViews = self.processViews;
             for (int index = 0; index < processViews.length; index++) {
-              processViews[index].setCurrentEdge((Edge)null);
+              processViews[index].setCurrentEdge(null);
             }
             if (choice != null) {
               if (
