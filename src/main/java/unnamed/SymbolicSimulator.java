@@ -12,6 +12,7 @@ import com.uppaal.model.system.symbolic.SymbolicTransition;
 import com.uppaal.plugin.Repository;
 
 import java.awt.EventQueue;
+import java.awt.Font;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -30,6 +31,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -85,7 +87,7 @@ public class SymbolicSimulator extends TabPanel {
     actionmap.put("replay", replayAction);
     actionmap.put("random", randomAction);
     InputMap inputmap;
-    (inputmap = getInputMap(2)).put(KeyStroke.getKeyStroke("Z"), "selectPrev");
+    (inputmap = getInputMap(WHEN_IN_FOCUSED_WINDOW)).put(KeyStroke.getKeyStroke("Z"), "selectPrev");
     inputmap.put(KeyStroke.getKeyStroke("X"), "selectNext");
     inputmap.put(KeyStroke.getKeyStroke("Q"), "prev");
     inputmap.put(KeyStroke.getKeyStroke("A"), "next");
@@ -118,11 +120,11 @@ public class SymbolicSimulator extends TabPanel {
     (hashtable = new Hashtable())
     .put(
       60,
-      new JLabel(messages.getString("s_slider_fast"), 4)
+      new JLabel(messages.getString("s_slider_fast"), JLabel.RIGHT)
     );
     hashtable.put(
       120,
-      new JLabel(messages.getString("s_slider_slow"), 2)
+      new JLabel(messages.getString("s_slider_slow"), JLabel.LEFT)
     );
     slider.setLabelTable(hashtable);
     TraceCellRenderer traceCellRenderer =
@@ -132,13 +134,13 @@ public class SymbolicSimulator extends TabPanel {
       traceCellRenderer.getPreferredSize().height
     );
     traceList.setModel(traceModel);
-    traceList.setSelectionMode(1);
+    traceList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
     traceList.setFont(
-        traceList.getFont().deriveFont(0)
+        traceList.getFont().deriveFont(Font.PLAIN)
       );
     choiceList.setCellRenderer(new ChoiceCellRenderer(this));
     choiceList.setFont(
-        choiceList.getFont().deriveFont(0)
+        choiceList.getFont().deriveFont(Font.PLAIN)
       );
     scenario.setBackground(Theme.getInstance().background);
     scenario.setLayout(new ProcessLayout());
