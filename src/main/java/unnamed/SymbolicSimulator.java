@@ -58,8 +58,8 @@ public class SymbolicSimulator extends TabPanel {
   public SymbolicSimulator(final PluginContext context) {
     super(context);
     final RepositoryRegistry repositories = context.repositories;
-    strategyList = repositories.getStrategyRepository();
-    strategyList.addListener(e -> {
+    strategyRepository = repositories.getStrategyRepository();
+    strategyRepository.addListener(e -> {
       SymbolicSimulator.this.strategiesDirty = true;
       if (SymbolicSimulator.this.isVisible()) {
         SymbolicSimulator.this.refreshStrategies();
@@ -730,7 +730,7 @@ public class SymbolicSimulator extends TabPanel {
   }
 
   Timer replayTimer;
-  private final ValueRepository strategyList;
+  private final ValueRepository strategyRepository;
   final ValueRepository traceRepository;
   final TraceListModel traceModel;
   JList choiceList;
@@ -759,7 +759,7 @@ public class SymbolicSimulator extends TabPanel {
     if (!strategiesDirty) {
       return;
     }
-    final List strategies = (List)strategyList.get();
+    final List strategies = (List)strategyRepository.get();
     strategyCombo.removeAllItems();
     if (strategies != null && !strategies.isEmpty()) {
       strategyCombo.addItem("No Strategy");
