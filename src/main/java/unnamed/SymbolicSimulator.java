@@ -764,33 +764,27 @@ public class SymbolicSimulator extends TabPanel {
     if (strategies != null && !strategies.isEmpty()) {
       strategyCombo.addItem("No Strategy");
     }
-    int found = 0;
+    boolean found = false;
     if (strategies != null) {
       for (final String strategy : (List<String>)strategies) {
         if (strategy.equals(SymbolicSimulator.this.selectedStrategy)) {
           SymbolicSimulator.this.selectedStrategy =
             strategy;
-          found = 1;
+          found = true;
         }
         SymbolicSimulator.this.strategyCombo.addItem(strategy);
       }
     }
-    if (found == 0) {
+    if (!found) {
       SymbolicSimulator.this.selectedStrategy =
         "No Strategy";
     }
     SymbolicSimulator.this.strategyCombo.setSelectedItem(
         SymbolicSimulator.this.selectedStrategy
       );
-    final JPanel strategyPanel =
-      SymbolicSimulator.this.strategyPanel;
-    boolean visible;
-    if (SymbolicSimulator.this.strategyCombo.getItemCount() > 1) {
-      visible = true;
-    } else {
-      visible = false;
-    }
-    strategyPanel.setVisible(visible);
+    SymbolicSimulator.this.strategyPanel.setVisible(
+      SymbolicSimulator.this.strategyCombo.getItemCount() > 1
+    );
     SymbolicSimulator.this.strategiesDirty = false;
   }
 
@@ -847,7 +841,6 @@ public class SymbolicSimulator extends TabPanel {
 
   final void startRandom() {
     if (replayTimer == null) {
-      final int delay = replayDelay();
       replayAction.setEnabled(false);
       randomAction.setEnabled(true);
       loadTraceAction.setEnabled(false);
@@ -857,7 +850,7 @@ public class SymbolicSimulator extends TabPanel {
       stepAction.setEnabled(false);
       mainFrame.traceAction.setEnabled(false);
       replayTimer =
-        new Timer(delay, new RandomStepListener(this));
+        new Timer(replayDelay(), new RandomStepListener(this));
       replayTimer.start();
       randomButton.setSelected(true);
     }
@@ -924,12 +917,8 @@ public class SymbolicSimulator extends TabPanel {
     if (list.isEmpty()) {
       return -1;
     }
-    return (int)(
-      (
-        Integer
-      )list.get(
-        (int)(list.size() * Math.random())
-      )
+    return (Integer)list.get(
+      (int)(list.size() * Math.random())
     );
   }
 
